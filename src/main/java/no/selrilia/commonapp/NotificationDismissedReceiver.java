@@ -1,0 +1,50 @@
+package no.selrilia.commonapp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BaseBundle;
+
+import s6.DefaultConstructorMarker;
+import s6.Intrinsics;
+
+/**
+ * Receiver with no state of its own. TAG is its only constant.
+ */
+public final class NotificationDismissedReceiver extends BroadcastReceiver {
+    @org.jetbrains.annotations.NotNull
+    public static final no.selrilia.commonapp.NotificationDismissedReceiver.Companion Companion = new Companion(null);
+    @org.jetbrains.annotations.NotNull
+    public static final java.lang.String TAG = "NotificationDismissedReceiver";
+
+    public NotificationDismissedReceiver() {
+        super();
+    }
+
+    @java.lang.Override()
+    public void onReceive(@org.jetbrains.annotations.NotNull()
+    Context context, @org.jetbrains.annotations.NotNull()
+    Intent intent) {
+        Intrinsics.f(intent, "intent");
+        // Only the "pushId" string extra is read. An intent with no extras, or without that key,
+        // falls through and nothing happens.
+        BaseBundle extras = intent.getExtras();
+        if (extras != null) {
+            String pushId = extras.getString("pushId");
+            if (pushId != null) {
+                new StringBuilder().append("onReceive: ").append(pushId);
+            }
+        }
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+            super();
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

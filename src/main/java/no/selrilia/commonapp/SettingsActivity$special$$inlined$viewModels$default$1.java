@@ -1,0 +1,29 @@
+package no.selrilia.commonapp;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import r6.Function0;
+
+import s6.Intrinsics;
+import s6.Lambda;
+
+/**
+ * Factory producer for the cnpViewModel lazy. It runs only when the view model is first needed, so
+ * it reads the activity's default factory then, not at construction.
+ */
+public final class SettingsActivity$special$$inlined$viewModels$default$1 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+    final /* synthetic */ ComponentActivity $this_viewModels;
+
+    public SettingsActivity$special$$inlined$viewModels$default$1(ComponentActivity componentActivity) {
+        super(0);
+        this.$this_viewModels = componentActivity;
+    }
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory defaultViewModelProviderFactory = this.$this_viewModels.getDefaultViewModelProviderFactory();
+        Intrinsics.e(defaultViewModelProviderFactory, "defaultViewModelProviderFactory");
+        return defaultViewModelProviderFactory;
+    }
+}

@@ -1,0 +1,161 @@
+package no.selrilia.commonapp;
+
+import android.app.ActionBar;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+
+import androidx.activity.result.ActivityResult;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.preference.PreferenceManager;
+
+import g6.Lazy;
+
+import no.selrilia.commonapp.cnp.CnpViewModel;
+import no.selrilia.commonapp.databinding.ActivitySettingsBinding;
+import no.selrilia.commonapp.topic.Topic;
+
+import s6.DefaultConstructorMarker;
+import s6.Intrinsics;
+import s6.Reflection;
+
+/**
+ * Settings screen that runs its own fragment back stack and forwards topic subscription changes to
+ * CnpViewModel.
+ */
+public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsActivity {
+    @org.jetbrains.annotations.NotNull()
+    private final Lazy cnpViewModel$delegate;
+    private ActivitySettingsBinding binding;
+    @org.jetbrains.annotations.NotNull()
+    public static final no.selrilia.commonapp.SettingsActivity.Companion Companion = new Companion(null);
+    @org.jetbrains.annotations.NotNull()
+    public static final java.lang.String TAG = "SettingsActivity";
+
+    public SettingsActivity() {
+        super();
+        SettingsActivity$special$$inlined$viewModels$default$1 factoryProducer = new SettingsActivity$special$$inlined$viewModels$default$1(this);
+        // Nothing is created here. ViewModelLazy builds the view model on the first
+        // getCnpViewModel() call from the activity's store, factory and extras. The same instance
+        // then comes back for as long as that store lives.
+        cnpViewModel$delegate = new ViewModelLazy<>(Reflection.b(CnpViewModel.class),
+                new SettingsActivity$special$$inlined$viewModels$default$2(this), factoryProducer,
+                new SettingsActivity$special$$inlined$viewModels$default$3(null, this));
+    }
+
+    private final CnpViewModel getCnpViewModel() {
+        return (CnpViewModel) cnpViewModel$delegate.getValue();
+    }
+
+    @java.lang.Override()
+    protected void onCreate(@org.jetbrains.annotations.Nullable()
+    Bundle savedInstanceState) {
+        // The theme must be set before super.onCreate and before the layout below is inflated, or
+        // views pick up the manifest theme.
+        setTheme(R.style.AppTheme_NoActionBar);
+        super.onCreate(savedInstanceState);
+        new StringBuilder().append("onCreate ").append(savedInstanceState).append(' ');
+        ActivitySettingsBinding inflated = ActivitySettingsBinding.inflate(getLayoutInflater());
+        Intrinsics.e(inflated, "inflate(layoutInflater)");
+        this.binding = inflated;
+        ActivitySettingsBinding settingsBinding = null;
+        if (inflated == null) {
+            Intrinsics.v("binding");
+            inflated = null;
+        }
+        LinearLayout root = inflated.getRoot();
+        Intrinsics.e(root, "binding.root");
+        setContentView(root);
+        ActivitySettingsBinding current = this.binding;
+        if (current == null) {
+            Intrinsics.v("binding");
+        } else {
+            settingsBinding = current;
+        }
+        // The toolbar becomes the action bar, so the home button enabled below shows and reaches
+        // onOptionsItemSelected.
+        setActionBar(settingsBinding.toolbar);
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @java.lang.Override()
+    public boolean onOptionsItemSelected(@org.jetbrains.annotations.NotNull()
+    MenuItem item) {
+        Intrinsics.f(item, "item");
+        // The up arrow behaves exactly like the back button.
+        if (item.getItemId() == android.R.id.home) {
+            goback();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @java.lang.Override()
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @java.lang.Override()
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @java.lang.Override()
+    public void onBackPressed() {
+        // super is not called, so back always goes through goback() and never skips the fragment
+        // stack.
+        goback();
+    }
+
+    // Pops the fragment back stack, or closes the activity when it is empty
+    private final void goback() {
+        if (getSupportFragmentManager().o0() != 0) {
+            getSupportFragmentManager().b1();
+        } else {
+            finish();
+        }
+    }
+
+    public final void updateTopicSubscription() {
+        // With no stored "firebasetoken" nothing is subscribed. The call does nothing until a
+        // token has been saved.
+        String token = PreferenceManager.c(this).getString("firebasetoken", null);
+        if (token != null) {
+            getCnpViewModel().subcribe(token);
+        }
+    }
+
+    public final void addTopicSubscription(@org.jetbrains.annotations.NotNull()
+    Topic topic) {
+        Intrinsics.f(topic, "topic");
+        getCnpViewModel().insert(topic);
+    }
+
+    public final void launchNotificatinSettingsAndUpdateTopics() {
+        new StringBuilder().append("launchNotificatinSettingsAndUpdateTopics packageName: ").append(getPackageName());
+        // Opens the system notification settings for this app's "default" channel.
+        Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
+        intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+        intent.putExtra("android.provider.extra.CHANNEL_ID", "default");
+        registerForActivityResult(new b.StartActivityForResult(), result -> launchNotificatinSettingsAndUpdateTopics$lambda$2(result)).a(intent);
+    }
+
+    private static final void launchNotificatinSettingsAndUpdateTopics$lambda$2(ActivityResult result) {
+        result.b();
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+            super();
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package no.selrilia.commonapp
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.widget.Toast
+import androidx.activity.result.c_2
+import androidx.preference.Preference
+import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceScreen
+import androidx.preference.i_2
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+
+class SettingsFragment: i_2() {
+
+    lateinit var registerForActivityResult: c_2<Intent>
+
+    companion object {
+        const val TAG = "SettingsFragment"
+    }
+
+    private fun addPush(screen: PreferenceScreen) {
+
+        val pushCat = PreferenceCategory(requireContext()).apply {
+            D0("Nyhetsvarsel")
+            s0(false)
+        }
+        screen.K0(pushCat)
+
+        val pushPrefs = pushCat.A().a(requireContext())
+
+        pushPrefs.apply {
+            D0(getString(R.string.pref_push_title))
+            A0(getString(R.string.pref_push_sum))
+            u0(getString(R.string.key_pref_show_push_categories))
+            s0(false)
+            y0 {
+                // When offline only a toast is shown and no settings screen opens.
+                if (isOnline()) {
+                    launchNotifications()
+                } else
+
+                    Toast.makeText(l(), getString(R.string.toast_no_internet_connection), Toast.LENGTH_LONG).show()
+                true
+            }
+        }
+
+        screen.K0(pushPrefs)
+
+        val diverse = PreferenceCategory(requireContext()).apply {
+            D0("Diverse")
+            s0(false)
+        }
+        screen.K0(diverse)
+
+        val pref = Preference(diverse.l()).apply {
+            D0(getString(R.string.pref_thirdparylicences_title))
+            u0(getString(R.string.key_pref_thirdparylicences))
+            s0(false)
+            y0 {
+                OssLicensesMenuActivity.l(getString(R.string.pref_thirdparylicences_title))
+                startActivity(Intent(l(), OssLicensesMenuActivity::class.java))
+                true
+            }
+        }
+
+        diverse.K0(pref)
+    }
+
+    private fun launchNotifications() {
+        // From Android O the system notification settings for this package are opened. Older
+        // versions swap the in-app topic list into R.id.fragment_settings.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            val settingsIntent = Intent().apply {
+                action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
+            }
+
+            registerForActivityResult.a(settingsIntent)
+
+        } else {
+            parentFragmentManager.p()
+                .b(R.id.fragment_settings, SettingsPushCategoriesFragment(), "spcf")
+                .f("spcf")
+                .g()
+        }
+    }
+
+
+    /**
+     * True only when the active network has cellular, Wi-Fi or Ethernet transport. With no active
+     * network, or any other transport, the result is false. The host activity must be a
+     * SettingsActivity or the cast throws.
+     */
+    fun isOnline(): Boolean {
+        val connectivityManager
+                = (activity as SettingsActivity).getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+        val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+
+        if (capabilities != null) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
+                return true
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
+                return true
+        }
+
+
+        return false
+    }
+
+    fun launchNotificatinSettingsAndUpdateTopics() {
+        val settingsIntent = Intent().apply {
+            action = "android.settings.APP_NOTIFICATION_SETTINGS"
+            // When the fragment is detached, context is null and the package extra is null too.
+            putExtra(Settings.EXTRA_APP_PACKAGE, context?.packageName)
+        }
+
+
+        // A new launcher is registered on every call, separate from the field set in
+        // onCreatePreferences.
+        val registerForActivityResult =
+            registerForActivityResult(b.c_2()) { result ->
+
+                result.b()
+            }
+
+        registerForActivityResult.a(settingsIntent)
+    }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+
+        val screen = preferenceManager
+            .a(requireContext())
+
+        preferenceScreen = screen
+        addPush(preferenceScreen)
+
+        // Only this assignment sets the lateinit launcher. launchNotifications reads it, so it
+        // must run before any push preference click.
+        registerForActivityResult = registerForActivityResult(b.c_2()) { result ->
+            result.b()
+
+        }
+    }
+
+
+
+}
