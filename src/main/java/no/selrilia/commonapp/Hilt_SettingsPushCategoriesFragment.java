@@ -6,30 +6,30 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import a6.HiltInternalFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.preference.PreferenceFragmentBase;
+import androidx.preference.PreferenceFragmentCompat;
 
-import d6.GeneratedComponentManager;
-import d6.Preconditions;
-import d6.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import x5.GetContextFixHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base for SettingsPushCategoriesFragment that holds its Hilt component and injects the fragment
  * on attach. The cast in inject() holds only because FragmentC implements
  * SettingsPushCategoriesFragment_GeneratedInjector.
  */
-public abstract class Hilt_SettingsPushCategoriesFragment extends PreferenceFragmentBase implements GeneratedComponentManager {
+public abstract class Hilt_SettingsPushCategoriesFragment extends PreferenceFragmentCompat implements GeneratedComponentManager {
     private ContextWrapper componentContext;
     private boolean disableGetContextFix;
     /**
      * volatile so that the double-checked read in componentManagerImpl() sees a fully built
      * manager.
      */
-    private volatile dagger.hilt.android.internal.managers.ComponentManager componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -37,8 +37,8 @@ public abstract class Hilt_SettingsPushCategoriesFragment extends PreferenceFrag
         // Built once per instance. Later attaches keep the first wrapper, which is why
         // onAttach(Activity) checks the activity.
         if (componentContext == null) {
-            componentContext = dagger.hilt.android.internal.managers.ComponentManager.b(super.getContext(), this);
-            disableGetContextFix = GetContextFixHelper.a(super.getContext());
+            componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -46,8 +46,8 @@ public abstract class Hilt_SettingsPushCategoriesFragment extends PreferenceFrag
         return componentManagerImpl();
     }
 
-    protected dagger.hilt.android.internal.managers.ComponentManager createComponentManager() {
-        return new dagger.hilt.android.internal.managers.ComponentManager(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public abstract class Hilt_SettingsPushCategoriesFragment extends PreferenceFrag
         return componentManagerImpl().generatedComponent();
     }
 
-    public final dagger.hilt.android.internal.managers.ComponentManager componentManagerImpl() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerImpl() {
         // Double-checked locking: only the first caller creates the manager, and every later
         // caller reuses it.
         if (componentManager == null) {
@@ -96,7 +96,7 @@ public abstract class Hilt_SettingsPushCategoriesFragment extends PreferenceFrag
         ContextWrapper contextWrapper = componentContext;
         // A retained instance reattached to another activity would keep a wrapper built for the
         // old one, so that case fails here.
-        Preconditions.checkState(contextWrapper == null || dagger.hilt.android.internal.managers.ComponentManager.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
@@ -114,11 +114,11 @@ public abstract class Hilt_SettingsPushCategoriesFragment extends PreferenceFrag
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this fragment use a clone of the parent inflater bound to a different
         // context, not the parent inflater itself.
-        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.ComponentManager.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltInternalFactories.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -33,9 +33,11 @@ import javax.inject.Inject
 import no.selrilia.commonapp.bookmark.BookmarkViewModel
 import no.selrilia.commonapp.cnp.CnpViewModel
 import no.selrilia.commonapp.databinding.ActivityMainBinding
+import no.selrilia.commonapp.StatsParamsKt.addStatsParams
+import no.selrilia.commonapp.StatsParamsKt.removeStatsParams
 
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+class MainActivity : Hilt_MainActivity() {
     private lateinit var binding: ActivityMainBinding
     @Inject
     lateinit var sharedPreferences: SharedPreferences
@@ -65,11 +67,12 @@ class MainActivity : AppCompatActivity() {
         // used.
         if(isOnline(this)) {
             val token = sharedPreferences.getString("firebasetoken", null)
-            if (!token.isNullOrEmpty()) {
+            val topicsSetUp = if (!token.isNullOrEmpty()) {
                 cnpViewModel.subcribe(token)
             } else {
                 cnpViewModel.createFallbackTopiclist()
             }
+            topicsSetUp.invokeOnCompletion { runOnUiThread { addNotificationChannels() } }
         }
 
         swipeView.setOnRefreshListener {
@@ -85,6 +88,7 @@ class MainActivity : AppCompatActivity() {
 
         // The launch intent goes through the same path as later intents, so a "url" extra loads
         // either way. This must run after binding is set.
+        binding.includeWebview.webView.loadUrl(addStatsParams(getString(R.string.urlToSite), applicationContext))
         onNewIntent(this.intent)
         displayFirstSettings()
     }

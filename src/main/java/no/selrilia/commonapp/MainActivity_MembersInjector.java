@@ -2,20 +2,20 @@ package no.selrilia.commonapp;
 
 import android.content.SharedPreferences;
 
-import t5.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills MainActivity's injected fields. The field must stay non-private because it is assigned
  * directly.
  */
 public final class MainActivity_MembersInjector implements MembersInjector<MainActivity> {
-    private final f6.Provider<SharedPreferences> sharedPreferencesProvider;
+    private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-    public MainActivity_MembersInjector(f6.Provider<SharedPreferences> provider) {
+    public MainActivity_MembersInjector(javax.inject.Provider<SharedPreferences> provider) {
         this.sharedPreferencesProvider = provider;
     }
 
-    public static MembersInjector<MainActivity> create(f6.Provider<SharedPreferences> provider) {
+    public static MembersInjector<MainActivity> create(javax.inject.Provider<SharedPreferences> provider) {
         return new MainActivity_MembersInjector(provider);
     }
 

@@ -1,9 +1,11 @@
 package no.selrilia.commonapp;
 
-import r1.GlideModuleBase;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Empty: all behaviour comes from GlideModuleBase.
+ * Empty: all behaviour comes from AppGlideModule.
  */
-public final class MyAppGlideModule extends GlideModuleBase {
+@GlideModule
+public final class MyAppGlideModule extends AppGlideModule {
 }

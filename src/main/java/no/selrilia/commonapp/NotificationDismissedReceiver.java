@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
 
-import s6.DefaultConstructorMarker;
-import s6.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receiver with no state of its own. TAG is its only constant.
@@ -25,7 +25,7 @@ public final class NotificationDismissedReceiver extends BroadcastReceiver {
     public void onReceive(@org.jetbrains.annotations.NotNull()
     Context context, @org.jetbrains.annotations.NotNull()
     Intent intent) {
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Only the "pushId" string extra is read. An intent with no extras, or without that key,
         // falls through and nothing happens.
         BaseBundle extras = intent.getExtras();

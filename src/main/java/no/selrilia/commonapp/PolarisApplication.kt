@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import android.os.Build
 import android.util.Log
 import android.widget.Toast
-import androidx.preference.l_2
+import androidx.preference.PreferenceManager
 import com.google.firebase.messaging.FirebaseMessaging
 import dagger.hilt.android.HiltAndroidApp
 import java.util.concurrent.atomic.AtomicBoolean
@@ -18,16 +18,16 @@ class PolarisApplication : Hilt_PolarisApplication() {
         if (!isRunningTest().get()) {
 
             //For å få initialisert firebase token
-            FirebaseMessaging.l().A(true)
-            FirebaseMessaging.l().o() .c {
+            FirebaseMessaging.getInstance().setAutoInitEnabled(true)
+            FirebaseMessaging.getInstance().getToken() .addOnCompleteListener {
                 // A failed task stores nothing, so "firebasetoken" keeps any earlier value or
                 // stays absent, and the push category screen then lists no topics.
-                if (!it.m()) {
-                    return@c
+                if (!it.isSuccessful()) {
+                    return@addOnCompleteListener
                 }
 
-                val token = it.i() as String
-                l_2.c(this).edit()
+                val token = it.getResult() as String
+                PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString("firebasetoken", token)
                     .apply()
 

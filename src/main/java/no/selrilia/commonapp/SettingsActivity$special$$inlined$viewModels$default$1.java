@@ -3,10 +3,10 @@ package no.selrilia.commonapp;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import r6.Function0;
+import kotlin.jvm.functions.Function0;
 
-import s6.Intrinsics;
-import s6.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory producer for the cnpViewModel lazy. It runs only when the view model is first needed, so
@@ -23,7 +23,7 @@ public final class SettingsActivity$special$$inlined$viewModels$default$1 extend
     @Override
     public final ViewModelProvider.Factory invoke() {
         ViewModelProvider.Factory defaultViewModelProviderFactory = this.$this_viewModels.getDefaultViewModelProviderFactory();
-        Intrinsics.e(defaultViewModelProviderFactory, "defaultViewModelProviderFactory");
+        Intrinsics.checkNotNullExpressionValue(defaultViewModelProviderFactory, "defaultViewModelProviderFactory");
         return defaultViewModelProviderFactory;
     }
 }

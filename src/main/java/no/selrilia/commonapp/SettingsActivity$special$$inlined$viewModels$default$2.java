@@ -3,10 +3,10 @@ package no.selrilia.commonapp;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import r6.Function0;
+import kotlin.jvm.functions.Function0;
 
-import s6.Intrinsics;
-import s6.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class SettingsActivity$special$$inlined$viewModels$default$2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final /* synthetic */ ComponentActivity $this_viewModels;
@@ -21,7 +21,7 @@ public final class SettingsActivity$special$$inlined$viewModels$default$2 extend
         // View models kept in the activity's store survive configuration changes and are cleared
         // when the activity finishes.
         ViewModelStore viewModelStore = this.$this_viewModels.getViewModelStore();
-        Intrinsics.e(viewModelStore, "viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
         return viewModelStore;
     }
 }

@@ -2,12 +2,12 @@ package no.selrilia.commonapp;
 
 import androidx.activity.ComponentActivity;
 
-import j0.CreationExtras;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import r6.Function0;
+import kotlin.jvm.functions.Function0;
 
-import s6.Intrinsics;
-import s6.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * SettingsActivity passes null as extrasProducer, so invoke() always returns the activity's
@@ -35,7 +35,7 @@ public final class SettingsActivity$special$$inlined$viewModels$default$3 extend
             }
         }
         defaultViewModelCreationExtras = this.$this_viewModels.getDefaultViewModelCreationExtras();
-        Intrinsics.e(defaultViewModelCreationExtras, "this.defaultViewModelCreationExtras");
+        Intrinsics.checkNotNullExpressionValue(defaultViewModelCreationExtras, "this.defaultViewModelCreationExtras");
         return defaultViewModelCreationExtras;
     }
 }

@@ -7,18 +7,19 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.preference.PreferenceManager;
 
-import g6.Lazy;
+import kotlin.Lazy;
 
 import no.selrilia.commonapp.cnp.CnpViewModel;
 import no.selrilia.commonapp.databinding.ActivitySettingsBinding;
 import no.selrilia.commonapp.topic.Topic;
 
-import s6.DefaultConstructorMarker;
-import s6.Intrinsics;
-import s6.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Settings screen that runs its own fragment back stack and forwards topic subscription changes to
@@ -39,7 +40,7 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
         // Nothing is created here. ViewModelLazy builds the view model on the first
         // getCnpViewModel() call from the activity's store, factory and extras. The same instance
         // then comes back for as long as that store lives.
-        cnpViewModel$delegate = new ViewModelLazy<>(Reflection.b(CnpViewModel.class),
+        cnpViewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(CnpViewModel.class),
                 new SettingsActivity$special$$inlined$viewModels$default$2(this), factoryProducer,
                 new SettingsActivity$special$$inlined$viewModels$default$3(null, this));
     }
@@ -57,19 +58,19 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
         super.onCreate(savedInstanceState);
         new StringBuilder().append("onCreate ").append(savedInstanceState).append(' ');
         ActivitySettingsBinding inflated = ActivitySettingsBinding.inflate(getLayoutInflater());
-        Intrinsics.e(inflated, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
         this.binding = inflated;
         ActivitySettingsBinding settingsBinding = null;
         if (inflated == null) {
-            Intrinsics.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflated = null;
         }
         LinearLayout root = inflated.getRoot();
-        Intrinsics.e(root, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         setContentView(root);
         ActivitySettingsBinding current = this.binding;
         if (current == null) {
-            Intrinsics.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             settingsBinding = current;
         }
@@ -85,7 +86,7 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
     @java.lang.Override()
     public boolean onOptionsItemSelected(@org.jetbrains.annotations.NotNull()
     MenuItem item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // The up arrow behaves exactly like the back button.
         if (item.getItemId() == android.R.id.home) {
             goback();
@@ -113,8 +114,8 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
 
     // Pops the fragment back stack, or closes the activity when it is empty
     private final void goback() {
-        if (getSupportFragmentManager().o0() != 0) {
-            getSupportFragmentManager().b1();
+        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -123,7 +124,7 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
     public final void updateTopicSubscription() {
         // With no stored "firebasetoken" nothing is subscribed. The call does nothing until a
         // token has been saved.
-        String token = PreferenceManager.c(this).getString("firebasetoken", null);
+        String token = PreferenceManager.getDefaultSharedPreferences(this).getString("firebasetoken", null);
         if (token != null) {
             getCnpViewModel().subcribe(token);
         }
@@ -131,7 +132,7 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
 
     public final void addTopicSubscription(@org.jetbrains.annotations.NotNull()
     Topic topic) {
-        Intrinsics.f(topic, "topic");
+        Intrinsics.checkNotNullParameter(topic, "topic");
         getCnpViewModel().insert(topic);
     }
 
@@ -141,11 +142,11 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
         Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
         intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
         intent.putExtra("android.provider.extra.CHANNEL_ID", "default");
-        registerForActivityResult(new b.StartActivityForResult(), result -> launchNotificatinSettingsAndUpdateTopics$lambda$2(result)).a(intent);
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> launchNotificatinSettingsAndUpdateTopics$lambda$2(result)).launch(intent);
     }
 
     private static final void launchNotificatinSettingsAndUpdateTopics$lambda$2(ActivityResult result) {
-        result.b();
+        result.getResultCode();
     }
 
     public static final class Companion {

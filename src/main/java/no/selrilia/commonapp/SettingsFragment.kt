@@ -8,16 +8,17 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.widget.Toast
-import androidx.activity.result.c_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceScreen
-import androidx.preference.i_2
+import androidx.preference.PreferenceFragmentCompat
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 
-class SettingsFragment: i_2() {
+class SettingsFragment: PreferenceFragmentCompat() {
 
-    lateinit var registerForActivityResult: c_2<Intent>
+    lateinit var registerForActivityResult: ActivityResultLauncher<Intent>
 
     companion object {
         const val TAG = "SettingsFragment"
@@ -26,49 +27,49 @@ class SettingsFragment: i_2() {
     private fun addPush(screen: PreferenceScreen) {
 
         val pushCat = PreferenceCategory(requireContext()).apply {
-            D0("Nyhetsvarsel")
-            s0(false)
+            setTitle("Nyhetsvarsel")
+            setIconSpaceReserved(false)
         }
-        screen.K0(pushCat)
+        screen.addPreference(pushCat)
 
-        val pushPrefs = pushCat.A().a(requireContext())
+        val pushPrefs = pushCat.getPreferenceManager().createPreferenceScreen(requireContext())
 
         pushPrefs.apply {
-            D0(getString(R.string.pref_push_title))
-            A0(getString(R.string.pref_push_sum))
-            u0(getString(R.string.key_pref_show_push_categories))
-            s0(false)
-            y0 {
+            setTitle(getString(R.string.pref_push_title))
+            setSummary(getString(R.string.pref_push_sum))
+            setKey(getString(R.string.key_pref_show_push_categories))
+            setIconSpaceReserved(false)
+            setOnPreferenceClickListener {
                 // When offline only a toast is shown and no settings screen opens.
                 if (isOnline()) {
                     launchNotifications()
                 } else
 
-                    Toast.makeText(l(), getString(R.string.toast_no_internet_connection), Toast.LENGTH_LONG).show()
+                    Toast.makeText(getContext(), getString(R.string.toast_no_internet_connection), Toast.LENGTH_LONG).show()
                 true
             }
         }
 
-        screen.K0(pushPrefs)
+        screen.addPreference(pushPrefs)
 
         val diverse = PreferenceCategory(requireContext()).apply {
-            D0("Diverse")
-            s0(false)
+            setTitle("Diverse")
+            setIconSpaceReserved(false)
         }
-        screen.K0(diverse)
+        screen.addPreference(diverse)
 
-        val pref = Preference(diverse.l()).apply {
-            D0(getString(R.string.pref_thirdparylicences_title))
-            u0(getString(R.string.key_pref_thirdparylicences))
-            s0(false)
-            y0 {
-                OssLicensesMenuActivity.l(getString(R.string.pref_thirdparylicences_title))
-                startActivity(Intent(l(), OssLicensesMenuActivity::class.java))
+        val pref = Preference(diverse.getContext()).apply {
+            setTitle(getString(R.string.pref_thirdparylicences_title))
+            setKey(getString(R.string.key_pref_thirdparylicences))
+            setIconSpaceReserved(false)
+            setOnPreferenceClickListener {
+                OssLicensesMenuActivity.setActivityTitle(getString(R.string.pref_thirdparylicences_title))
+                startActivity(Intent(getContext(), OssLicensesMenuActivity::class.java))
                 true
             }
         }
 
-        diverse.K0(pref)
+        diverse.addPreference(pref)
     }
 
     private fun launchNotifications() {
@@ -81,13 +82,13 @@ class SettingsFragment: i_2() {
                 putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
             }
 
-            registerForActivityResult.a(settingsIntent)
+            registerForActivityResult.launch(settingsIntent)
 
         } else {
-            parentFragmentManager.p()
-                .b(R.id.fragment_settings, SettingsPushCategoriesFragment(), "spcf")
-                .f("spcf")
-                .g()
+            parentFragmentManager.beginTransaction()
+                .add(R.id.fragment_settings, SettingsPushCategoriesFragment(), "spcf")
+                .addToBackStack("spcf")
+                .commit()
         }
     }
 
@@ -125,26 +126,26 @@ class SettingsFragment: i_2() {
         // A new launcher is registered on every call, separate from the field set in
         // onCreatePreferences.
         val registerForActivityResult =
-            registerForActivityResult(b.c_2()) { result ->
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
 
-                result.b()
+                result.getResultCode()
             }
 
-        registerForActivityResult.a(settingsIntent)
+        registerForActivityResult.launch(settingsIntent)
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
 
         val screen = preferenceManager
-            .a(requireContext())
+            .createPreferenceScreen(requireContext())
 
         preferenceScreen = screen
         addPush(preferenceScreen)
 
         // Only this assignment sets the lateinit launcher. launchNotifications reads it, so it
         // must run before any push preference click.
-        registerForActivityResult = registerForActivityResult(b.c_2()) { result ->
-            result.b()
+        registerForActivityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            result.getResultCode()
 
         }
     }

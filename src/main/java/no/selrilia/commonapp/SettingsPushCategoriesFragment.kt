@@ -6,14 +6,14 @@ import androidx.fragment.app.viewModels
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreference
-import androidx.preference.i_2
-import androidx.preference.l_2
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceManager
 import dagger.hilt.android.AndroidEntryPoint
 import no.selrilia.commonapp.cnp.CnpViewModel
 import no.selrilia.commonapp.topic.Topic
 
 @AndroidEntryPoint
-class SettingsPushCategoriesFragment: i_2() {
+class SettingsPushCategoriesFragment: Hilt_SettingsPushCategoriesFragment() {
 
     private val cnpViewModel: CnpViewModel by viewModels()
 
@@ -26,14 +26,14 @@ class SettingsPushCategoriesFragment: i_2() {
         val switchPref = SwitchPreference(requireContext())
 
         switchPref.apply {
-            D0(topic.title)
-            A0(topic.description)
-            u0(topic.id)
-            o0(topic.subscribe)
-            s0(false)
+            setTitle(topic.title)
+            setSummary(topic.description)
+            setKey(topic.id)
+            setDefaultValue(topic.subscribe)
+            setIconSpaceReserved(false)
             // Each toggle changes the Topic in place and hands it to the host activity, which must
             // be a SettingsActivity. The changes are pushed on pause.
-            x0 { preference, newValue ->
+            setOnPreferenceChangeListener { preference, newValue ->
                 topic.subscribe = newValue as Boolean
 
                 (activity as SettingsActivity).addTopicSubscription(topic)
@@ -49,41 +49,41 @@ class SettingsPushCategoriesFragment: i_2() {
         // With no attached activity nothing is added and the screen stays empty.
         val ctx = activity ?: return
 
-        val fcm_prefs = l_2.c(ctx)
+        val fcm_prefs = PreferenceManager.getDefaultSharedPreferences(ctx)
         val fcm_token = fcm_prefs.getString("firebasetoken", null)
 
 
         val prefDownloadCategory = PreferenceCategory(requireContext())
-        prefDownloadCategory.D0(getString(R.string.preference_category_topic_pushnotification_title))
-        prefDownloadCategory.s0(false)
-        screen.K0(prefDownloadCategory)
+        prefDownloadCategory.setTitle(getString(R.string.preference_category_topic_pushnotification_title))
+        prefDownloadCategory.setIconSpaceReserved(false)
+        screen.addPreference(prefDownloadCategory)
         val downloadImagesPref = SwitchPreference(requireContext())
-        downloadImagesPref.D0(getString(R.string.pref_push_download_images))
-        downloadImagesPref.N0(getString(R.string.pref_push_download_images_summary_on))
-        downloadImagesPref.M0(getString(R.string.pref_push_download_images_summary_off))
-        downloadImagesPref.u0(getString(R.string.key_pref_push_download_images))
-        downloadImagesPref.o0(true)
-        downloadImagesPref.s0(false)
-        prefDownloadCategory.K0(downloadImagesPref)
+        downloadImagesPref.setTitle(getString(R.string.pref_push_download_images))
+        downloadImagesPref.setSummaryOn(getString(R.string.pref_push_download_images_summary_on))
+        downloadImagesPref.setSummaryOff(getString(R.string.pref_push_download_images_summary_off))
+        downloadImagesPref.setKey(getString(R.string.key_pref_push_download_images))
+        downloadImagesPref.setDefaultValue(true)
+        downloadImagesPref.setIconSpaceReserved(false)
+        prefDownloadCategory.addPreference(downloadImagesPref)
 
         val pushCategory = PreferenceCategory(requireContext())
 
         pushCategory.apply {
-            D0(getString(R.string.preference_category_topic_category_title))
-            s0(false)
+            setTitle(getString(R.string.preference_category_topic_category_title))
+            setIconSpaceReserved(false)
         }
 
-        screen.K0(pushCategory)
+        screen.addPreference(pushCategory)
 
         // Topics load only after PolarisApplication has stored a token. Without one, the screen
         // shows the image switch and an empty topic category.
         if (fcm_token != null) {
-            val topicListLiveData = cnpViewModel.getAlltopics()
+            val topicListLiveData = cnpViewModel.alltopics
 
             observeOnce(topicListLiveData, this) { topics ->
 
                 topics.forEach { topic ->
-                    pushCategory.K0(topicSwitchPreference(topic))
+                    pushCategory.addPreference(topicSwitchPreference(topic))
                 }
             }
         }
@@ -94,7 +94,7 @@ class SettingsPushCategoriesFragment: i_2() {
         // A failure is only logged. Whatever was added before the exception stays on screen.
         try {
             preferenceScreen = preferenceManager
-                .a(requireContext())
+                .createPreferenceScreen(requireContext())
 
             addPushCategories(preferenceScreen)
         } catch(e: Exception) {

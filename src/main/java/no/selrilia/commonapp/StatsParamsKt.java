@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import s6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import z6.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class StatsParamsKt {
     @org.jetbrains.annotations.NotNull()
@@ -19,21 +19,21 @@ public final class StatsParamsKt {
     public static final java.lang.String addStatsParams(@org.jetbrains.annotations.NotNull()
     java.lang.String url, @org.jetbrains.annotations.NotNull()
     Context context) {
-        Intrinsics.f(url, "url");
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
         new StringBuilder().append("addStatsParams enabled ").append(url);
         try {
             Uri uri = Uri.parse(url);
             // Only urls whose host equals R.string.host_site exactly are changed. Any other host,
             // or a url with no host, comes back unchanged.
-            if (!Intrinsics.a(uri.getHost(), context.getString(R.string.host_site))) {
+            if (!Intrinsics.areEqual(uri.getHost(), context.getString(R.string.host_site))) {
                 return url;
             }
             String appParameter = uri.getQueryParameter("app");
             // appMissing is 1 when "app" is absent or fails the StringsKt.p check. Otherwise uri
             // is set to null below and the url returns as given, so an existing value is never
             // overwritten.
-            int appMissing = appParameter != null && !StringsKt.p(appParameter) ? 0 : 1;
+            int appMissing = appParameter != null && !StringsKt.isBlank(appParameter) ? 0 : 1;
             Uri newUri = null;
             if (appMissing == 0) {
                 uri = null;
@@ -52,7 +52,7 @@ public final class StatsParamsKt {
             if (newUri != null) {
                 new StringBuilder().append("url ").append(newUri);
                 String result = newUri.toString();
-                Intrinsics.e(result, "newURl.toString()");
+                Intrinsics.checkNotNullExpressionValue(result, "newURl.toString()");
                 return result;
             }
             new StringBuilder().append("url ").append(url);
@@ -68,12 +68,12 @@ public final class StatsParamsKt {
     public static final java.lang.String removeStatsParams(@org.jetbrains.annotations.NotNull()
     java.lang.String url, @org.jetbrains.annotations.NotNull()
     Context context) {
-        Intrinsics.f(url, "url");
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             Uri uri = Uri.parse(url);
             // Same host rule as addStatsParams: urls for other hosts are returned as given.
-            if (!Intrinsics.a(uri.getHost(), context.getString(R.string.host_site))) {
+            if (!Intrinsics.areEqual(uri.getHost(), context.getString(R.string.host_site))) {
                 return url;
             }
             Uri.Builder builder = uri.buildUpon();
@@ -89,7 +89,7 @@ public final class StatsParamsKt {
             if (newUri != null) {
                 new StringBuilder().append("url ").append(newUri);
                 String result = newUri.toString();
-                Intrinsics.e(result, "newURl.toString()");
+                Intrinsics.checkNotNullExpressionValue(result, "newURl.toString()");
                 return result;
             }
             new StringBuilder().append("url ").append(url);
@@ -102,20 +102,20 @@ public final class StatsParamsKt {
     public static final boolean hasStatsParams(@org.jetbrains.annotations.NotNull()
     Uri url, @org.jetbrains.annotations.NotNull()
     Context context) {
-        Intrinsics.f(url, "url");
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The Uri is converted to a string and parsed again, so both overloads follow the same
         // rules.
         String urlString = url.toString();
-        Intrinsics.e(urlString, "url.toString()");
+        Intrinsics.checkNotNullExpressionValue(urlString, "url.toString()");
         return hasStatsParams(urlString, context);
     }
 
     public static final boolean hasStatsParams(@org.jetbrains.annotations.NotNull()
     java.lang.String url, @org.jetbrains.annotations.NotNull()
     Context context) {
-        Intrinsics.f(url, "url");
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             Uri uri = Uri.parse(url);
             // An "app" key with an empty value still counts. For opaque uris such as mailto:,

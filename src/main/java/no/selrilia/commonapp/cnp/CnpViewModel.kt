@@ -5,11 +5,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import no.selrilia.commonapp.topic.Topic
 
-class CnpViewModel(private val repository: CnpRepository) : ViewModel() {
+@HiltViewModel
+class CnpViewModel @Inject constructor(private val repository: CnpRepository) : ViewModel() {
     companion object {
         const val TAG = "CnpViewModel"
     }

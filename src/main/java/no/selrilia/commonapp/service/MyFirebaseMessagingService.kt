@@ -191,6 +191,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
+     * The article id of a push target: the part after "/i/" of an article url, or else the target
+     * as it is (an article id, or a site address such as "//www...").
+     */
+    private fun extractArticleId(target: String?): String? =
+        target?.let { "/i/([^/?#]+)".toRegex().find(it)?.groupValues?.get(1) ?: it }
+
+    /**
      * Returns null for a null URL or an I/O failure, and the caller then falls back to the
      * big-text style.
      */

@@ -14,8 +14,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import no.selrilia.commonapp.MainActivity
 import no.selrilia.commonapp.R
-import no.selrilia.commonapp.addStatsParams
-import no.selrilia.commonapp.hasStatsParams
+import no.selrilia.commonapp.StatsParamsKt.addStatsParams
+import no.selrilia.commonapp.StatsParamsKt.hasStatsParams
 
 /**
  * Picks the menu per page, adds stats params to http(s) navigations and hands other schemes to
