@@ -150,10 +150,9 @@ class CustomWebViewClient(private val context: Context) :
         // Non-http(s) schemes open in an external app when one resolves. Otherwise control falls
         // through to return false, and the WebView tries the URL.
         if (request.url.getScheme() != "http" && request.url.getScheme() != "https") {
-            val intent = Intent(Intent.ACTION_VIEW)
+            val intent = Intent(Intent.ACTION_VIEW, request.url)
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 Log.d(TAG, "url type: ${request.url.scheme}")
-                intent.data = request.url
                 context.startActivity(intent)
                 Log.d(
                     TAG,
