@@ -1,6 +1,10 @@
 package no.selrilia.commonapp
 
+import androidx.room.Room
+import java.net.HttpURLConnection
 import java.net.Socket
+import java.net.URL
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -35,4 +39,18 @@ fun waitFor(condition: () -> Boolean) {
     }
     ShadowLooper.idleMainLooper()
     check(condition()) { "condition not met" }
+}
+
+/** The app's Room database, as a second connection for the tests' own reads and writes. */
+fun database(): AppDatabase = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java, "commonapp.db")
+    .allowMainThreadQueries().build()
+
+/** The stand-in server's topic list for a token, as its CNP answer, leaving the choices as they are. */
+fun serverTopics(token: String, body: String = "{\"topics\":[]}"): String {
+    val connection = URL("http://127.0.0.1:8089/cnp/subscriptions/$token?applicationId=no.selrilia.commonapp")
+        .openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.outputStream.use { it.write(body.toByteArray()) }
+    return connection.inputStream.bufferedReader().use { it.readText() }
 }
