@@ -1,53 +1,13 @@
 package no.selrilia.commonapp;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.ViewModelProvider;
-
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base for SettingsActivity that holds its activity component, injects the activity once its context is
- * available and makes Hilt's view model factory the default one, written by hand in the form of
- * Hilt's generated code.
+ * Base for SettingsActivity that injects it from its activity component, in the form of Hilt's generated code.
  */
-public abstract class Hilt_SettingsActivity extends AppCompatActivity implements GeneratedComponentManager {
-    private volatile ActivityComponentManager componentManager;
-    private final Object componentManagerLock = new Object();
-    private boolean injected = false;
-
-    Hilt_SettingsActivity() {
-        super();
-        addOnContextAvailableListener(context -> inject());
-    }
-
-    public final ActivityComponentManager componentManager() {
-        if (componentManager == null) {
-            synchronized (componentManagerLock) {
-                if (componentManager == null) {
-                    componentManager = new ActivityComponentManager(this);
-                }
-            }
-        }
-        return componentManager;
-    }
-
+public abstract class Hilt_SettingsActivity extends HiltActivityBase {
     @Override
-    public final Object generatedComponent() {
-        return componentManager().generatedComponent();
-    }
-
     protected void inject() {
-        if (!injected) {
-            injected = true;
-            ((SettingsActivity_GeneratedInjector) generatedComponent()).injectSettingsActivity(UnsafeCasts.<SettingsActivity>unsafeCast(this));
-        }
-    }
-
-    @Override
-    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        ((SettingsActivity_GeneratedInjector) generatedComponent()).injectSettingsActivity(UnsafeCasts.<SettingsActivity>unsafeCast(this));
     }
 }

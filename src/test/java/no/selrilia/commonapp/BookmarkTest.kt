@@ -11,11 +11,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class BookmarkTest {
     private fun bookmarks() = runBlocking { database().bookmarkDao().getAllFlow().first() }
 

@@ -26,9 +26,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
 
@@ -62,12 +62,13 @@ fun installWebViewStatics() {
     ReflectionHelpers.setStaticField(Class.forName("android.webkit.WebViewFactory"), "sProviderInstance", instance)
 }
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class MainActivityTest {
 
     @Test
     fun launchShowsFrontPageMainMenuAndFirstRunSnackbarThatOpensSettings() {
         val activity = launchMain().get()
+        assertNull(ShadowToast.getTextOfLatestToast())
         assertEquals(FRONT_PAGE, shadowOf(activity.webView).lastLoadedUrl)
         assertTrue(activity.bar.menu.findItem(R.id.action_list_bookmarks).isVisible)
         assertFalse(activity.bar.menu.findItem(R.id.action_add_bookmark).isVisible)

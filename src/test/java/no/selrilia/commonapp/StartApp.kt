@@ -7,7 +7,6 @@ import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -15,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
  * The README's start command (mvn -B -q test -Dtest=StartApp; left out of the test run): starts the
  * stand-in server and the app as Android launches it, then prints what the screen shows.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class StartApp {
     @Test
     fun start() {

@@ -14,10 +14,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class TopicsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val notificationManager = app.getSystemService(NotificationManager::class.java)
