@@ -10,7 +10,6 @@ import no.selrilia.commonapp.cnp.CnpRepository
 import no.selrilia.commonapp.topic.Topic
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,8 +57,8 @@ class TopicsTest {
         waitFor { serverTopics(token).contains("\"id\":\"nyheter\",\"title\":\"Nyheter\",\"description\":\"De viktigste nyhetene\",\"subscribe\":false") }
         waitFor { database().topicDao().getAll().first { it.id == "nyheter" }.subscribe == false }
         channelBlocked(false)
+        waitFor { serverTopics(token).contains("De viktigste nyhetene\",\"subscribe\":true") }
         waitFor { database().topicDao().getAll().first { it.id == "nyheter" }.subscribe == true }
-        assertTrue(serverTopics(token).contains("De viktigste nyhetene\",\"subscribe\":true"))
     }
 
     @Test
