@@ -1,7 +1,6 @@
 package no.selrilia.commonapp
 
 import android.app.NotificationManager
-import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import androidx.preference.PreferenceManager
@@ -69,7 +68,7 @@ class TopicsTest {
         val unknownApp = object : ContextWrapper(app) {
             override fun getPackageName() = "no.such.app"
         }
-        val repository = CnpRepository(unknownApp as Context, dao)
+        val repository = CnpRepository(unknownApp, dao)
         runBlocking {
             repository.subscribeAndUpdate(token)
             repository.unsubscribeAndClear(token)
