@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.preference.PreferenceManager;
@@ -28,6 +29,8 @@ import kotlin.jvm.internal.Reflection;
 public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsActivity {
     @org.jetbrains.annotations.NotNull()
     private final Lazy cnpViewModel$delegate;
+    // Registered while the activity is constructed: AndroidX refuses a registration once it is started.
+    private final ActivityResultLauncher<Intent> notificationSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> launchNotificatinSettingsAndUpdateTopics$lambda$2(result));
     private ActivitySettingsBinding binding;
     @org.jetbrains.annotations.NotNull()
     public static final no.selrilia.commonapp.SettingsActivity.Companion Companion = new Companion(null);
@@ -142,7 +145,7 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
         Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
         intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
         intent.putExtra("android.provider.extra.CHANNEL_ID", "default");
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> launchNotificatinSettingsAndUpdateTopics$lambda$2(result)).launch(intent);
+        notificationSettingsLauncher.launch(intent);
     }
 
     private static final void launchNotificatinSettingsAndUpdateTopics$lambda$2(ActivityResult result) {

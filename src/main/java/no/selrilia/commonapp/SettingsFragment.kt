@@ -123,14 +123,8 @@ class SettingsFragment: PreferenceFragmentCompat() {
         }
 
 
-        // A new launcher is registered on every call, separate from the field set in
-        // onCreatePreferences.
-        val registerForActivityResult =
-            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-
-                result.getResultCode()
-            }
-
+        // The launcher registered in onCreatePreferences: AndroidX refuses a registration once
+        // the fragment is created.
         registerForActivityResult.launch(settingsIntent)
     }
 
@@ -142,8 +136,8 @@ class SettingsFragment: PreferenceFragmentCompat() {
         preferenceScreen = screen
         addPush(preferenceScreen)
 
-        // Only this assignment sets the lateinit launcher. launchNotifications reads it, so it
-        // must run before any push preference click.
+        // Only this assignment sets the lateinit launcher. launchNotifications and
+        // launchNotificatinSettingsAndUpdateTopics read it, so it must run before either.
         registerForActivityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             result.getResultCode()
 

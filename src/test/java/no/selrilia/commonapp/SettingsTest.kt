@@ -39,6 +39,10 @@ class SettingsTest {
         val notificationSettings = shadowOf(activity).nextStartedActivity
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", notificationSettings.action)
         assertEquals(app.packageName, notificationSettings.getStringExtra("android.provider.extra.APP_PACKAGE"))
+        (activity.shown() as SettingsFragment).launchNotificatinSettingsAndUpdateTopics()
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+        activity.launchNotificatinSettingsAndUpdateTopics()
+        assertEquals("default", shadowOf(activity).nextStartedActivity.getStringExtra("android.provider.extra.CHANNEL_ID"))
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         push.performClick()
         assertEquals("Ingen internettforbindelse", ShadowToast.getTextOfLatestToast())
