@@ -43,6 +43,10 @@ class PushTest {
         val dismiss = shadowOf(notification.deleteIntent).savedIntent
         assertEquals(NotificationDismissedReceiver::class.java.name, dismiss.component?.className)
         assertEquals("p1", dismiss.getStringExtra("pushId"))
+
+        receive("target" to "1002", "body" to "Ny sak", "pushId" to "p2")
+        val second = notifications.single { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() == "Ny sak" }
+        assertEquals("p2", shadowOf(second.deleteIntent).savedIntent.getStringExtra("pushId"))
     }
 
     @Test

@@ -32,8 +32,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * Set to true only once buildNotification meets a message with a target. Until then notify is
-     * skipped.
+     * Set by buildNotification for each message: true only when it has a target. Otherwise notify
+     * is skipped.
      */
     var sendPush = false
 
@@ -69,6 +69,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun buildNotification(remoteMessage: RemoteMessage): Notification {
         val sharedPreferences: SharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(this)
+        sendPush = false
 
         // Must run before parseRemoteMessage, so that the filled-in title is already in the data
         // it reads.
@@ -79,7 +80,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // topicId doubles as the channel id. A missing or blank topicId uses the default channel.
         val channelId = if(cnpMessage.topicId.isNullOrBlank()) getString(R.string.push_default_channel_id) else cnpMessage.topicId!!
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
-        // Without a target the builder gets no content, and sendPush is left unchanged.
+        // Without a target the builder gets no content, and sendPush stays false.
         cnpMessage.articleUrl?.let { articleUrl ->
             sendPush = true
             Log.d(TAG, "buildNotification: $articleUrl")
@@ -88,7 +89,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val intent = createNotificationIntent(articleUrl)
             val bitmap = getBitmapFromURL(cnpMessage.imageUrl)
             // A delete intent is attached only when the payload carries a pushId.
-            val deleteAction = pushId?.let { createOnDismissedIntent2(applicationContext, it, if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) }
+            val deleteAction = pushId?.let { createOnDismissedIntent2(applicationContext, it, if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) }
 
             notificationBuilder
                     .setContentTitle(cnpMessage.title)
