@@ -21,7 +21,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -193,6 +193,9 @@ class MainActivityTest {
 
         val transport = activity.webView.WebViewTransport()
         chrome.onCreateWindow(activity.webView, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport))
-        assertSame(activity.webView, transport.webView)
+        val popup = transport.webView
+        assertNotSame(activity.webView, popup)
+        assertTrue(shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, request("http://localhost:8089/i/1002/")))
+        assertEquals("http://localhost:8089/i/1002/?app=qrand_1.5.2", shadowOf(activity.webView).lastLoadedUrl)
     }
 }

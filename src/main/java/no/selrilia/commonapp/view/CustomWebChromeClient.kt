@@ -19,7 +19,9 @@ import android.view.View.VISIBLE
 import android.webkit.ConsoleMessage
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -145,9 +147,18 @@ class CustomWebChromeClient(context: Context) : WebChromeClient() {
         Log.d(TAG, "onCreateWindow resultMsg ${view.url}" )
         webView = currentActivity.findViewById(R.id.webView)
 
-        // The popup's content is loaded into the existing main WebView rather than a new one.
+        val mainWebView = webView as WebView
+        // The platform refuses a WebView as host of its own popup, so the popup gets a new WebView,
+        // and each url it opens is handed to the main WebView and its client.
+        val popup = WebView(currentActivity)
+        popup.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(popupView: WebView, request: WebResourceRequest): Boolean {
+                if (!mainWebView.webViewClient.shouldOverrideUrlLoading(mainWebView, request)) mainWebView.loadUrl(request.url.toString())
+                return true
+            }
+        }
         val transport = resultMsg.obj as WebView.WebViewTransport
-        transport.webView = webView as WebView
+        transport.webView = popup
         // Sending the message hands the transport back so loading continues.
         resultMsg.sendToTarget()
         return true
