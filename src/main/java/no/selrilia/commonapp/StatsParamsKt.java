@@ -82,6 +82,14 @@ public final class StatsParamsKt {
             Uri newUri;
             if (builder != null && (withQuery = builder.encodedQuery("app")) != null
                     && (cleared = withQuery.clearQuery()) != null) {
+                // Every other query parameter is put back; only "app" is dropped.
+                for (String name : uri.getQueryParameterNames()) {
+                    if (!name.equals("app")) {
+                        for (String value : uri.getQueryParameters(name)) {
+                            cleared.appendQueryParameter(name, value);
+                        }
+                    }
+                }
                 newUri = cleared.build();
             } else {
                 newUri = null;

@@ -23,8 +23,9 @@ class StatsParamsTest {
     }
 
     @Test
-    fun removeClearsTheQueryOnlyOnTheSitesHost() {
+    fun removeDropsOnlyTheAppParamOnlyOnTheSitesHost() {
         assertEquals("http://localhost:8089/i/1/", removeStatsParams("http://localhost:8089/i/1/?app=qrand_1.5.2", context))
+        assertEquals("http://localhost:8089/i/1/?x=1", removeStatsParams("http://localhost:8089/i/1/?x=1&app=qrand_1.5.2", context))
         assertEquals("https://example.com/a?app=x", removeStatsParams("https://example.com/a?app=x", context))
     }
 
