@@ -26,6 +26,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import no.selrilia.commonapp.R
+import no.selrilia.commonapp.StatsParamsKt.addStatsParams
 
 class CustomWebChromeClient(context: Context) : WebChromeClient() {
     companion object {
@@ -149,11 +150,11 @@ class CustomWebChromeClient(context: Context) : WebChromeClient() {
 
         val mainWebView = webView as WebView
         // The platform refuses a WebView as host of its own popup, so the popup gets a new WebView,
-        // and each url it opens is handed to the main WebView and its client.
+        // and each url it opens is loaded, with stats params, in the main WebView.
         val popup = WebView(currentActivity)
         popup.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(popupView: WebView, request: WebResourceRequest): Boolean {
-                if (!mainWebView.webViewClient.shouldOverrideUrlLoading(mainWebView, request)) mainWebView.loadUrl(request.url.toString())
+                mainWebView.loadUrl(addStatsParams(request.url.toString(), currentActivity))
                 return true
             }
         }
