@@ -28,9 +28,9 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsActivity {
     @org.jetbrains.annotations.NotNull()
-    private final Lazy cnpViewModel$delegate;
+    private final Lazy cnpViewModelDelegate;
     // Registered while the activity is constructed: AndroidX refuses a registration once it is started.
-    private final ActivityResultLauncher<Intent> notificationSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> launchNotificatinSettingsAndUpdateTopics$lambda$2(result));
+    private final ActivityResultLauncher<Intent> notificationSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onNotificationSettingsResult(result));
     private ActivitySettingsBinding binding;
     @org.jetbrains.annotations.NotNull()
     public static final no.selrilia.commonapp.SettingsActivity.Companion Companion = new Companion(null);
@@ -39,17 +39,17 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
 
     public SettingsActivity() {
         super();
-        SettingsActivity$special$$inlined$viewModels$default$1 factoryProducer = new SettingsActivity$special$$inlined$viewModels$default$1(this);
+        DefaultFactoryProducer factoryProducer = new DefaultFactoryProducer(this);
         // Nothing is created here. ViewModelLazy builds the view model on the first
         // getCnpViewModel() call from the activity's store, factory and extras. The same instance
         // then comes back for as long as that store lives.
-        cnpViewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(CnpViewModel.class),
-                new SettingsActivity$special$$inlined$viewModels$default$2(this), factoryProducer,
-                new SettingsActivity$special$$inlined$viewModels$default$3(null, this));
+        cnpViewModelDelegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(CnpViewModel.class),
+                new ViewModelStoreProducer(this), factoryProducer,
+                new CreationExtrasProducer(null, this));
     }
 
     private final CnpViewModel getCnpViewModel() {
-        return (CnpViewModel) cnpViewModel$delegate.getValue();
+        return (CnpViewModel) cnpViewModelDelegate.getValue();
     }
 
     @java.lang.Override()
@@ -148,7 +148,7 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
         notificationSettingsLauncher.launch(intent);
     }
 
-    private static final void launchNotificatinSettingsAndUpdateTopics$lambda$2(ActivityResult result) {
+    private static final void onNotificationSettingsResult(ActivityResult result) {
         result.getResultCode();
     }
 

@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class SettingsActivity$special$$inlined$viewModels$default$2 extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class ViewModelStoreProducer extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final /* synthetic */ ComponentActivity $this_viewModels;
 
-    public SettingsActivity$special$$inlined$viewModels$default$2(ComponentActivity componentActivity) {
+    public ViewModelStoreProducer(ComponentActivity componentActivity) {
         super(0);
         this.$this_viewModels = componentActivity;
     }

@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Lambda;
  * SettingsActivity passes null as extrasProducer, so invoke() always returns the activity's
  * default creation extras.
  */
-public final class SettingsActivity$special$$inlined$viewModels$default$3 extends Lambda<CreationExtras> implements Function0<CreationExtras> {
+public final class CreationExtrasProducer extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     final /* synthetic */ Function0 $extrasProducer;
     final /* synthetic */ ComponentActivity $this_viewModels;
 
-    public SettingsActivity$special$$inlined$viewModels$default$3(Function0 function0, ComponentActivity componentActivity) {
+    public CreationExtrasProducer(Function0 function0, ComponentActivity componentActivity) {
         super(0);
         this.$extrasProducer = function0;
         this.$this_viewModels = componentActivity;

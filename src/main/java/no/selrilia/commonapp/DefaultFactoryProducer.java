@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Lambda;
  * Factory producer for the cnpViewModel lazy. It runs only when the view model is first needed, so
  * it reads the activity's default factory then, not at construction.
  */
-public final class SettingsActivity$special$$inlined$viewModels$default$1 extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class DefaultFactoryProducer extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final /* synthetic */ ComponentActivity $this_viewModels;
 
-    public SettingsActivity$special$$inlined$viewModels$default$1(ComponentActivity componentActivity) {
+    public DefaultFactoryProducer(ComponentActivity componentActivity) {
         super(0);
         this.$this_viewModels = componentActivity;
     }
