@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
+import android.util.Log;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,7 +33,7 @@ public final class NotificationDismissedReceiver extends BroadcastReceiver {
         if (extras != null) {
             String pushId = extras.getString("pushId");
             if (pushId != null) {
-                new StringBuilder().append("onReceive: ").append(pushId);
+                Log.d(TAG, "onReceive: " + pushId);
             }
         }
     }

@@ -3,6 +3,7 @@ package no.selrilia.commonapp;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
@@ -59,7 +60,7 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
         // views pick up the manifest theme.
         setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(savedInstanceState);
-        new StringBuilder().append("onCreate ").append(savedInstanceState).append(' ');
+        Log.d(TAG, "onCreate " + savedInstanceState);
         ActivitySettingsBinding inflated = ActivitySettingsBinding.inflate(getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
         this.binding = inflated;
@@ -140,7 +141,7 @@ public final class SettingsActivity extends no.selrilia.commonapp.Hilt_SettingsA
     }
 
     public final void launchNotificatinSettingsAndUpdateTopics() {
-        new StringBuilder().append("launchNotificatinSettingsAndUpdateTopics packageName: ").append(getPackageName());
+        Log.d(TAG, "launchNotificatinSettingsAndUpdateTopics packageName: " + getPackageName());
         // Opens the system notification settings for this app's "default" channel.
         Intent intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
         intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());

@@ -21,7 +21,7 @@ public final class StatsParamsKt {
     Context context) {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(context, "context");
-        new StringBuilder().append("addStatsParams enabled ").append(url);
+        Log.d(TAG, "addStatsParams enabled " + url);
         try {
             Uri uri = Uri.parse(url);
             // Only urls whose host equals R.string.host_site exactly are changed. Any other host,
@@ -30,7 +30,7 @@ public final class StatsParamsKt {
                 return url;
             }
             String appParameter = uri.getQueryParameter("app");
-            // appMissing is 1 when "app" is absent or fails the StringsKt.p check. Otherwise uri
+            // appMissing is 1 when "app" is absent or is blank. Otherwise uri
             // is set to null below and the url returns as given, so an existing value is never
             // overwritten.
             int appMissing = appParameter != null && !StringsKt.isBlank(appParameter) ? 0 : 1;
@@ -50,16 +50,16 @@ public final class StatsParamsKt {
                 }
             }
             if (newUri != null) {
-                new StringBuilder().append("url ").append(newUri);
+                Log.d(TAG, "url " + newUri);
                 String result = newUri.toString();
                 Intrinsics.checkNotNullExpressionValue(result, "newURl.toString()");
                 return result;
             }
-            new StringBuilder().append("url ").append(url);
+            Log.d(TAG, "url " + url);
             return url;
         } catch (Exception e) {
             Log.e(TAG, "fix plz2", e);
-            new StringBuilder().append("url ").append(url);
+            Log.d(TAG, "url " + url);
             return url;
         }
     }
@@ -95,12 +95,12 @@ public final class StatsParamsKt {
                 newUri = null;
             }
             if (newUri != null) {
-                new StringBuilder().append("url ").append(newUri);
+                Log.d(TAG, "url " + newUri);
                 String result = newUri.toString();
                 Intrinsics.checkNotNullExpressionValue(result, "newURl.toString()");
                 return result;
             }
-            new StringBuilder().append("url ").append(url);
+            Log.d(TAG, "url " + url);
         } catch (Exception e) {
         }
         // Also reached after any exception, so every failure returns the input unchanged.
