@@ -26,7 +26,7 @@ class PolarisApplication : Hilt_PolarisApplication() {
                     return@addOnCompleteListener
                 }
 
-                val token = it.getResult() as String
+                val token = it.getResult()
                 PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString("firebasetoken", token)
                     .apply()
@@ -39,7 +39,7 @@ class PolarisApplication : Hilt_PolarisApplication() {
         // Notification channels exist only from Android O.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager =
-                getSystemService(NOTIFICATION_SERVICE) as android.app.NotificationManager
+                getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
             notificationManager.deleteNotificationChannel(getString(R.string.push_default_channel_id));
         }

@@ -18,7 +18,7 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 
 class SettingsFragment: PreferenceFragmentCompat() {
 
-    lateinit var registerForActivityResult: ActivityResultLauncher<Intent>
+    lateinit var notificationSettingsLauncher: ActivityResultLauncher<Intent>
 
     companion object {
         const val TAG = "SettingsFragment"
@@ -82,7 +82,7 @@ class SettingsFragment: PreferenceFragmentCompat() {
                 putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
             }
 
-            registerForActivityResult.launch(settingsIntent)
+            notificationSettingsLauncher.launch(settingsIntent)
 
         } else {
             parentFragmentManager.beginTransaction()
@@ -125,7 +125,7 @@ class SettingsFragment: PreferenceFragmentCompat() {
 
         // The launcher registered in onCreatePreferences: AndroidX refuses a registration once
         // the fragment is created.
-        registerForActivityResult.launch(settingsIntent)
+        notificationSettingsLauncher.launch(settingsIntent)
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -138,7 +138,7 @@ class SettingsFragment: PreferenceFragmentCompat() {
 
         // Only this assignment sets the lateinit launcher. launchNotifications and
         // launchNotificatinSettingsAndUpdateTopics read it, so it must run before either.
-        registerForActivityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        notificationSettingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             result.getResultCode()
 
         }

@@ -89,7 +89,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val intent = createNotificationIntent(articleUrl)
             val bitmap = getBitmapFromURL(cnpMessage.imageUrl)
             // A delete intent is attached only when the payload carries a pushId.
-            val deleteAction = pushId?.let { createOnDismissedIntent2(applicationContext, it, if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) }
+            val deleteAction = pushId?.let { createOnDismissedIntent(applicationContext, it, if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) }
 
             notificationBuilder
                     .setContentTitle(cnpMessage.title)
@@ -117,8 +117,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         return notificationBuilder.build()
     }
 
-    private fun createOnDismissedIntent2(context: Context, pushId: String,flag:Int): PendingIntent {
-        Log.d(TAG, "createOnDismissedIntent2: $pushId")
+    private fun createOnDismissedIntent(context: Context, pushId: String,flag:Int): PendingIntent {
+        Log.d(TAG, "createOnDismissedIntent: $pushId")
 
         val intent = Intent(context, NotificationDismissedReceiver::class.java)
         intent.putExtra("pushId", pushId)

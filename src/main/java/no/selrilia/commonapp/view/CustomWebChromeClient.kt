@@ -25,6 +25,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import no.selrilia.commonapp.MainActivity
 import no.selrilia.commonapp.R
 import no.selrilia.commonapp.StatsParamsKt.addStatsParams
 
@@ -134,7 +135,7 @@ class CustomWebChromeClient(context: Context) : WebChromeClient() {
 
         val intent: Intent? = fileChooserParams?.createIntent()
         // request code of the file chooser result
-        currentActivity.startActivityForResult(intent, 84)
+        currentActivity.startActivityForResult(intent, MainActivity.REQUESTCODE_FILEUPLOAD_WEBVIEW)
 
         return true
     }
